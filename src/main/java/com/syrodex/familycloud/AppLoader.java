@@ -13,6 +13,7 @@ import com.syrodex.familycloud.activities.UserActivity;
 import com.syrodex.familycloud.activities.newUserFlow.NewUserActivity;
 import com.syrodex.familycloud.models.Group;
 import com.syrodex.familycloud.models.firebase.FirebaseDAO;
+import com.syrodex.familycloud.tools.Preferences;
 import com.syrodex.familycloud.utils.Dialogs;
 
 /**
@@ -48,6 +49,9 @@ public class AppLoader {
                         break;
                     case RemovedUser:
                         Intent intent = new Intent(activity, NewUserActivity.class);
+                        // The old group's token is dropped, so a new group gets a token of its own.
+                        Preferences.deleteToken(activity);
+                        Preferences.FIREBASE_TOKEN = "";
                         // A removed user sees the dialog first. The new-user screen opens only
                         // after it is closed with OK or cancelled.
                         showDialog(intent);

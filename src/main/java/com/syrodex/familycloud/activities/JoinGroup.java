@@ -16,6 +16,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.syrodex.familycloud.R;
+import com.syrodex.familycloud.models.firebase.DAOFactory;
+import com.syrodex.familycloud.models.firebase.DatabaseInterface;
 import com.syrodex.familycloud.tools.Animations;
 import com.syrodex.familycloud.tools.Preferences;
 import com.syrodex.familycloud.tools.qrScanner.MyScannerActivity;
@@ -33,6 +35,9 @@ public class JoinGroup extends AppCompatActivity {
      * Request code returned to onRequestPermissionsResult to recognise this camera request.
      */
     private final int ZBAR_CAMERA_PERMISSION = 111;
+    private final int SCAN_REQUEST = 112;
+
+    private final DatabaseInterface dao = DAOFactory.getDAO(DAOFactory.DAO.FirebaseDao);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,7 +119,7 @@ public class JoinGroup extends AppCompatActivity {
         if (checkCamPermition != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, ZBAR_CAMERA_PERMISSION);
         } else {
-            startActivity(new Intent(this, MyScannerActivity.class));
+            startActivityForResult(new Intent(this, MyScannerActivity.class), SCAN_REQUEST);
         }
     }
 
@@ -124,16 +129,26 @@ public class JoinGroup extends AppCompatActivity {
 
             // An empty result means the request was interrupted, and it is treated like a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                startActivity(new Intent(this, MyScannerActivity.class));
+                startActivityForResult(new Intent(this, MyScannerActivity.class), SCAN_REQUEST);
             } else {
                 Toast.makeText(this, R.string.grantcam_permition, Toast.LENGTH_SHORT).show();
             }
         }
     }
 
+    // The scanner hands back a group that exists, with its token and name already in Preferences.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == SCAN_REQUEST && resultCode == RESULT_OK)
+            evaluateResult();
+    }
+
     private void evaluateResult() {
 
         valueAnimator.start();
         saveToPreferences();
+        dao.refreshReferences();
+        dao.addMember(Preferences.getMe(this), this);
     }
 }

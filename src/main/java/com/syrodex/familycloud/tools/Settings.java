@@ -251,9 +251,9 @@ public class Settings extends AppCompatActivity implements PreferenceFragmentCom
       public void onComplete(@NonNull Task<Uri> task) {
         if (task.isSuccessful()) {
           Uri downloadUri = task.getResult();
-          // The URL is stored under a key equal to the user's name, and also kept in memory and
-          // sent to the member record.
-          Preferences.putString(context, Preferences.NAME, String.valueOf(downloadUri));
+          // The URL is stored under "IMAGE_URL", and also kept in memory and sent to the member
+          // record.
+          Preferences.putString(context, "IMAGE_URL", String.valueOf(downloadUri));
           Preferences.IMAGE_URL = String.valueOf(downloadUri);
           Preferences.USER_IMAGE_CAHGED = true;
           dao.updateMemberImage(downloadUri.toString());

@@ -1,0 +1,124 @@
+/* Stand-in for the Firebase Realtime Database SDK's DatabaseReference: a path in the local
+   in-process tree kept by FirebaseDatabase. */
+package com.google.firebase.database;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+
+public class DatabaseReference {
+
+    private static final String PUSH_CHARS = "-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz";
+    private static final Random RANDOM = new Random();
+    private static long lastPushTime = -1;
+    private static final int[] lastRandomChars = new int[12];
+
+    private final FirebaseDatabase database;
+    private final List<String> path;
+
+    DatabaseReference(FirebaseDatabase database, List<String> path) {
+        this.database = database;
+        this.path = path;
+    }
+
+    /** Segments split on '/', empty ones dropped. */
+    static List<String> split(String path) {
+        if (path == null)
+            throw new NullPointerException("Can't pass null for argument 'pathString' in child()");
+        List<String> segments = new ArrayList<>();
+        for (String segment : path.split("/")) {
+            if (!segment.isEmpty())
+                segments.add(segment);
+        }
+        return segments;
+    }
+
+    public DatabaseReference child(String pathString) {
+        List<String> childPath = new ArrayList<>(path);
+        childPath.addAll(split(pathString));
+        return new DatabaseReference(database, Collections.unmodifiableList(childPath));
+    }
+
+    /** A child under a new unique key; keys sort in the order they were made. Writes nothing. */
+    public DatabaseReference push() {
+        return child(newPushKey());
+    }
+
+    /** The last segment of the path, null at the root. */
+    public String getKey() {
+        return path.isEmpty() ? null : path.get(path.size() - 1);
+    }
+
+    /**
+     * Writes value (converted to plain values; null deletes) and returns an already completed Task.
+     * A value Jackson can't convert throws IllegalArgumentException, as the SDK throws on bad values.
+     */
+    public Task<Void> setValue(Object value) {
+        database.write(path, ValueMapper.toPlain(value));
+        TaskCompletionSource<Void> source = new TaskCompletionSource<>();
+        source.setResult(null);
+        return source.getTask();
+    }
+
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
+        if (listener == null)
+            throw new NullPointerException("listener must not be null");
+        database.addListener(path, listener, false);
+        return listener;
+    }
+
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        if (listener == null)
+            throw new NullPointerException("listener must not be null");
+        database.addListener(path, listener, true);
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        if (listener == null)
+            throw new NullPointerException("listener must not be null");
+        database.removeListener(path, listener);
+    }
+
+    @Override
+    public String toString() {
+        return "/" + String.join("/", path);
+    }
+
+    /** 8 chars of the ms time then 12 random ones; within one ms the random part counts up by one. */
+    private static synchronized String newPushKey() {
+        long now = Math.max(System.currentTimeMillis(), lastPushTime);
+        if (now == lastPushTime) {
+            int i = lastRandomChars.length - 1;
+            while (i >= 0 && lastRandomChars[i] == 63)
+                lastRandomChars[i--] = 0;
+            if (i >= 0) {
+                lastRandomChars[i]++;
+            } else {
+                now++; // random part ran over: move on to the next ms
+                randomize();
+            }
+        } else {
+            randomize();
+        }
+        lastPushTime = now;
+
+        char[] key = new char[20];
+        long time = now;
+        for (int i = 7; i >= 0; i--) {
+            key[i] = PUSH_CHARS.charAt((int) (time % 64));
+            time /= 64;
+        }
+        for (int i = 0; i < 12; i++)
+            key[8 + i] = PUSH_CHARS.charAt(lastRandomChars[i]);
+        return new String(key);
+    }
+
+    private static void randomize() {
+        for (int i = 0; i < lastRandomChars.length; i++)
+            lastRandomChars[i] = RANDOM.nextInt(64);
+    }
+}
