@@ -25,8 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
@@ -52,6 +54,10 @@ public abstract class AppTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
         storage = folder.newFolder("storage");
         System.setProperty("firebase.storage.dir", storage.getPath());
+        // The previous test's screens stop listening, as they would with a new process.
+        Field registrations = FirebaseDatabase.class.getDeclaredField("registrations");
+        registrations.setAccessible(true);
+        ((List<?>) registrations.get(FirebaseDatabase.getInstance())).clear();
         FirebaseDatabase.getInstance().getReference().setValue(null);
         Preferences.ACTIVE_THEME = 0;
         Preferences.SETTINGS_CHANGED = false;
