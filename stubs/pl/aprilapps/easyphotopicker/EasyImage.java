@@ -8,15 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.webkit.MimeTypeMap;
 
 import androidx.preference.PreferenceManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.UUID;
 
 public class EasyImage {
@@ -26,7 +24,6 @@ public class EasyImage {
 
     private static final String KEY_PREFIX = "pl.aprilapps.easyphotopicker.";
     private static final String KEY_TYPE = KEY_PREFIX + "type";
-    private static final String KEY_COPY_TO_PUBLIC = KEY_PREFIX + "copy_existing_pictures_to_public_location";
     private static final String FOLDER = "EasyImage";
 
     public enum ImageSource {
@@ -41,26 +38,18 @@ public class EasyImage {
         void onCanceled(ImageSource source, int type);
     }
 
-    /** Settings kept in the app's default shared preferences. */
+    /** The library's settings. Picks are always copied to the app's cache, never to a public folder. */
     public static class Configuration {
-        private final Context context;
+        private boolean copyToPublicLocation;
 
-        private Configuration(Context context) {
-            this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        }
-
-        /** Kept for the library's API; picks are always copied to the app's cache, never to a public folder. */
         public Configuration setCopyExistingPicturesToPublicLocation(boolean copy) {
-            preferences(context).edit().putBoolean(KEY_COPY_TO_PUBLIC, copy).apply();
+            copyToPublicLocation = copy;
             return this;
         }
     }
 
-    private EasyImage() {
-    }
-
     public static Configuration configuration(Context context) {
-        return new Configuration(context);
+        return new Configuration();
     }
 
     /** Opens the chooser for an image; the pick comes back to activity.onActivityResult under REQ_SOURCE_CHOOSER. */
@@ -102,26 +91,12 @@ public class EasyImage {
     }
 
     private static File copyToCache(Activity activity, Uri uri) throws IOException {
-        File folder = new File(activity.getCacheDir(), FOLDER);
-        if (!folder.isDirectory() && !folder.mkdirs())
-            throw new IOException("Can't create " + folder);
-        String extension = null;
-        String mimeType = activity.getContentResolver().getType(uri);
-        if (mimeType != null)
-            extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
-        File file = new File(folder, UUID.randomUUID() + "." + (extension != null ? extension : "jpg"));
+        File file = new File(new File(activity.getCacheDir(), FOLDER), UUID.randomUUID() + ".jpg");
+        file.getParentFile().mkdirs();
         try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
             if (in == null)
                 throw new IOException("Can't open " + uri);
-            try (OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1)
-                    out.write(buffer, 0, n);
-            }
-        } catch (IOException e) {
-            file.delete();
-            throw e;
+            Files.copy(in, file.toPath());
         }
         return file;
     }

@@ -12,10 +12,9 @@ import java.util.Random;
 
 public class DatabaseReference {
 
-    private static final String PUSH_CHARS = "-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz";
     private static final Random RANDOM = new Random();
-    private static long lastPushTime = -1;
-    private static final int[] lastRandomChars = new int[12];
+    private static long lastKeyTime;
+    private static int keySequence;
 
     private final FirebaseDatabase database;
     private final List<String> path;
@@ -88,37 +87,11 @@ public class DatabaseReference {
         return "/" + String.join("/", path);
     }
 
-    /** 8 chars of the ms time then 12 random ones; within one ms the random part counts up by one. */
+    /** The time in ms, a count within that ms and a random part: unique, and ordered as made. */
     private static synchronized String newPushKey() {
-        long now = Math.max(System.currentTimeMillis(), lastPushTime);
-        if (now == lastPushTime) {
-            int i = lastRandomChars.length - 1;
-            while (i >= 0 && lastRandomChars[i] == 63)
-                lastRandomChars[i--] = 0;
-            if (i >= 0) {
-                lastRandomChars[i]++;
-            } else {
-                now++; // random part ran over: move on to the next ms
-                randomize();
-            }
-        } else {
-            randomize();
-        }
-        lastPushTime = now;
-
-        char[] key = new char[20];
-        long time = now;
-        for (int i = 7; i >= 0; i--) {
-            key[i] = PUSH_CHARS.charAt((int) (time % 64));
-            time /= 64;
-        }
-        for (int i = 0; i < 12; i++)
-            key[8 + i] = PUSH_CHARS.charAt(lastRandomChars[i]);
-        return new String(key);
-    }
-
-    private static void randomize() {
-        for (int i = 0; i < lastRandomChars.length; i++)
-            lastRandomChars[i] = RANDOM.nextInt(64);
+        long now = Math.max(System.currentTimeMillis(), lastKeyTime);
+        keySequence = now == lastKeyTime ? keySequence + 1 : 0;
+        lastKeyTime = now;
+        return String.format("%012x%04x%08x", now, keySequence, RANDOM.nextInt() & 0xffffffffL);
     }
 }

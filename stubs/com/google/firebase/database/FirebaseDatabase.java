@@ -84,7 +84,7 @@ public class FirebaseDatabase {
         if (!(node instanceof Map)) {
             if (value == null)
                 return node; // nothing below a leaf to delete
-            node = new TreeMap<String, Object>(ValueMapper.KEY_ORDER);
+            node = new TreeMap<String, Object>();
         }
         Map<String, Object> map = (Map<String, Object>) node;
         String key = path.get(depth);
@@ -113,8 +113,7 @@ public class FirebaseDatabase {
 
     /** Queues an event carrying a copy of the value at r's path as it is now. Called holding the lock. */
     private void queue(final Registration r) {
-        String key = r.path.isEmpty() ? null : r.path.get(r.path.size() - 1);
-        final DataSnapshot snapshot = new DataSnapshot(key, ValueMapper.copy(get(root, r.path)));
+        final DataSnapshot snapshot = new DataSnapshot(ValueMapper.copy(get(root, r.path)));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

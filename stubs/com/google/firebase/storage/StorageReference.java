@@ -9,11 +9,9 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 public class StorageReference {
 
@@ -58,7 +56,7 @@ public class StorageReference {
             File parent = target.getParentFile();
             if (parent != null && !parent.isDirectory() && !parent.mkdirs())
                 throw new StorageException("Can't create " + parent);
-            copy(new File(uri.getPath()), target);
+            Files.copy(new File(uri.getPath()).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
             task.succeed(new UploadTask.TaskSnapshot(this));
         } catch (IOException e) {
             task.fail(new StorageException("Upload of " + uri + " failed: " + e.getMessage(), e));
@@ -101,14 +99,5 @@ public class StorageReference {
 
     private StorageException notFound() {
         return new StorageException("Object does not exist at location: " + path);
-    }
-
-    private static void copy(File from, File to) throws IOException {
-        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1)
-                out.write(buffer, 0, n);
-        }
     }
 }

@@ -18,9 +18,4 @@ public class AdError {
     public String getMessage() {
         return message;
     }
-
-    @Override
-    public String toString() {
-        return "AdError { code = " + code + ", message = " + message + " }";
-    }
 }

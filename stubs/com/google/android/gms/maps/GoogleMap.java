@@ -27,18 +27,16 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options);
-        Log.i(TAG, "marker " + marker.getTitle() + " at " + format(marker.getPosition()));
-        return marker;
+        Log.i(TAG, "marker " + options.getTitle() + " at " + format(options.getPosition()));
+        return new Marker();
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options);
-        StringBuilder line = new StringBuilder("polyline ").append(polyline.getPoints().size()).append(" points:");
-        for (LatLng point : polyline.getPoints())
+        StringBuilder line = new StringBuilder("polyline ").append(options.getPoints().size()).append(" points:");
+        for (LatLng point : options.getPoints())
             line.append(' ').append(format(point));
         Log.i(TAG, line.toString());
-        return polyline;
+        return new Polyline();
     }
 
     public void moveCamera(CameraUpdate update) {
@@ -46,6 +44,6 @@ public class GoogleMap {
     }
 
     private static String format(LatLng latLng) {
-        return latLng == null ? "null" : latLng.latitude + "," + latLng.longitude;
+        return latLng.latitude + "," + latLng.longitude;
     }
 }

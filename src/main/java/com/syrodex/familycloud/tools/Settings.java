@@ -46,6 +46,8 @@ import com.syrodex.familycloud.models.firebase.DatabaseInterface;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import pl.aprilapps.easyphotopicker.EasyImage;
 
@@ -63,6 +65,8 @@ public class Settings extends AppCompatActivity implements PreferenceFragmentCom
 
   SettingsFragment fragment;
   ProgressDialog pd;
+  // Picasso holds its targets weakly; these are kept until their pictures are saved.
+  private final List<Target> pictureTargets = new ArrayList<>();
 
   Toolbar toolbar;
   @Override
@@ -120,7 +124,7 @@ public class Settings extends AppCompatActivity implements PreferenceFragmentCom
 
 
           // small copy that gets uploaded to storage
-          Picasso.get().load(imagesFiles).resize(200, 200).centerCrop().into(new Target() {
+          Picasso.get().load(imagesFiles).resize(200, 200).centerCrop().into(keep(new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
               File imageSave = new File(imageFolder, "myUploadImage.jpg");
@@ -150,11 +154,11 @@ public class Settings extends AppCompatActivity implements PreferenceFragmentCom
             public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
 
-          });
+          }));
 
 
           // larger local copy used as the preference icon
-          Picasso.get().load(imagesFiles).resize(600, 600).centerCrop().into(new Target() {
+          Picasso.get().load(imagesFiles).resize(600, 600).centerCrop().into(keep(new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
@@ -189,7 +193,7 @@ public class Settings extends AppCompatActivity implements PreferenceFragmentCom
             public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
 
-          });
+          }));
 
 
         }
@@ -205,6 +209,11 @@ public class Settings extends AppCompatActivity implements PreferenceFragmentCom
         }
       });
     }
+  }
+
+  private Target keep(Target target) {
+    pictureTargets.add(target);
+    return target;
   }
 
   private void uploadImageToFirebaseStorage(File file) {

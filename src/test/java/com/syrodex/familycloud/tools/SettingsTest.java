@@ -122,10 +122,15 @@ public class SettingsTest extends AppTest {
         chooser = shadowOf(settings).getNextStartedActivityForResult().intent;
         shadowOf(settings).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         File upload = new File(storage, "ChatImages/tok_Ana.jpg");
-        for (int i = 0; i < 100 && read("families/tok/members/Ana/imageUri", String.class) == null; i++)
+        File local = new File(settings.getFilesDir(), "Images/Ana.jpg");
+        // Picasso resizes on its own threads and holds its targets weakly, so collect garbage meanwhile.
+        for (int i = 0; i < 100 && (!local.exists() || read("families/tok/members/Ana/imageUri", String.class) == null); i++) {
             Thread.sleep(50);
+            System.gc();
+            idle();
+        }
 
-        assertTrue(new File(settings.getFilesDir(), "Images/Ana.jpg").exists());
+        assertTrue(local.exists());
         assertEquals(Uri.fromFile(upload).toString(), read("families/tok/members/Ana/imageUri", String.class));
         assertEquals(Uri.fromFile(upload).toString(), Preferences.get(settings, "IMAGE_URL", ""));
     }

@@ -8,9 +8,4 @@ public final class BitmapDescriptor {
     BitmapDescriptor(float hue) {
         this.hue = hue;
     }
-
-    @Override
-    public String toString() {
-        return "defaultMarker(" + hue + ")";
-    }
 }

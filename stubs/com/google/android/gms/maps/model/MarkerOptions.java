@@ -7,12 +7,7 @@ public final class MarkerOptions {
     private String title;
     private BitmapDescriptor icon;
 
-    public MarkerOptions() {
-    }
-
     public MarkerOptions position(LatLng position) {
-        if (position == null)
-            throw new IllegalArgumentException("latlng cannot be null - a position is required.");
         this.position = position;
         return this;
     }
@@ -33,9 +28,5 @@ public final class MarkerOptions {
 
     public String getTitle() {
         return title;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }

@@ -1,5 +1,5 @@
 /* Stand-in for the Google Maps SDK's PolylineOptions: the points and style of a line for
-   GoogleMap.addPolyline. */
+   GoogleMap.addPolyline. Only the points are drawn (logged). */
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -8,12 +8,9 @@ import java.util.List;
 public final class PolylineOptions {
 
     private final List<LatLng> points = new ArrayList<>();
-    private float width = 10;
-    private int color = 0xff000000;
+    private float width;
+    private int color;
     private boolean geodesic;
-
-    public PolylineOptions() {
-    }
 
     public PolylineOptions width(float width) {
         this.width = width;
@@ -31,26 +28,12 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions add(LatLng point) {
-        if (point == null)
-            throw new NullPointerException("point must not be null");
         points.add(point);
         return this;
     }
 
-    /** The points added so far, in order (the live list, as in the SDK). */
+    /** The points added so far, in order. */
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    float getWidth() {
-        return width;
-    }
-
-    int getColor() {
-        return color;
-    }
-
-    boolean isGeodesic() {
-        return geodesic;
     }
 }
