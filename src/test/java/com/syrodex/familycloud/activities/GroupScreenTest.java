@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.View;
+import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -21,8 +21,10 @@ import com.syrodex.familycloud.utils.DateUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
+import java.io.File;
+import java.nio.file.Files;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,9 +53,19 @@ public class GroupScreenTest extends AppTest {
     }
 
     @Test
-    public void listsTheMembersAndFollowsChanges() {
-        UserActivity activity = open(member("Ana", false, true), member("Bob", true, false));
+    public void listsTheMembersAndFollowsChanges() throws Exception {
+        File upload = folder.newFile("Bob.jpg");
+        Files.write(upload.toPath(), new byte[]{1, 2, 3});
+        Member bob = member("Bob", true, false);
+        bob.setImageUri(Uri.fromFile(upload).toString());
+        UserActivity activity = open(member("Ana", false, true), bob);
         RecyclerView list = activity.findViewById(R.id.membersRecyclerView);
+        File fetched = new File(activity.getFilesDir(), "Images/Bob.jpg");
+        for (int i = 0; i < 100 && !fetched.exists(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(fetched.toPath()));
         assertEquals(2, list.getChildCount());
         assertEquals("Bob", text(list, 1, R.id.memberNameTW));
         assertEquals(activity.getString(R.string.not_tracking), text(list, 1, R.id.lastUpdateTitleTW));

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
@@ -75,13 +76,15 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void chosenThemeIsUsedAfterBack() {
+    public void chosenThemeAndIntervalAreUsedAfterBack() {
         Settings settings = openSettings(true, member("Ana", true, true));
         ((ListPreference) preference(settings, "main_theme")).setValue("3");
+        ((EditTextPreference) preference(settings, "location_update_args")).setText("20000");
         settings.onBackPressed();
         groupScreen.resume();
         idle();
         assertEquals(R.style.AppThemeWhiteLite, Preferences.ACTIVE_THEME);
+        assertEquals(20000L, Preferences.UPDATE_INTERVAL_IN_MILLISECONDS);
         assertEquals(R.style.AppThemeWhiteLite, (int) shadowOf(groupScreen.get()).callGetThemeResId());
     }
 
