@@ -64,21 +64,15 @@ public class DatabaseReference {
     }
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        if (listener == null)
-            throw new NullPointerException("listener must not be null");
         database.addListener(path, listener, false);
         return listener;
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        if (listener == null)
-            throw new NullPointerException("listener must not be null");
         database.addListener(path, listener, true);
     }
 
     public void removeEventListener(ValueEventListener listener) {
-        if (listener == null)
-            throw new NullPointerException("listener must not be null");
         database.removeListener(path, listener);
     }
 

@@ -31,8 +31,6 @@ public class StorageReference {
         for (String segment : pathString.split("/")) {
             if (segment.isEmpty())
                 continue;
-            if (segment.equals(".") || segment.equals(".."))
-                throw new IllegalArgumentException("Invalid path segment: " + segment);
             if (joined.length() > 0)
                 joined.append('/');
             joined.append(segment);
@@ -40,28 +38,16 @@ public class StorageReference {
         return new StorageReference(storage, joined.toString());
     }
 
-    public FirebaseStorage getStorage() {
-        return storage;
-    }
-
     /** Copies the file behind uri (a file: Uri) to this object. */
     public UploadTask putFile(Uri uri) {
         UploadTask task = new UploadTask();
         try {
-            if (path.isEmpty())
-                throw new StorageException("Can't upload to the root reference");
-            if (uri == null || uri.getPath() == null || (uri.getScheme() != null && !"file".equals(uri.getScheme())))
-                throw new StorageException("Can't read " + uri + ": only file: Uris are supported");
             File target = getFile();
-            File parent = target.getParentFile();
-            if (parent != null && !parent.isDirectory() && !parent.mkdirs())
-                throw new StorageException("Can't create " + parent);
+            target.getParentFile().mkdirs();
             Files.copy(new File(uri.getPath()).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
             task.succeed(new UploadTask.TaskSnapshot(this));
         } catch (IOException e) {
             task.fail(new StorageException("Upload of " + uri + " failed: " + e.getMessage(), e));
-        } catch (StorageException e) {
-            task.fail(e);
         }
         return task;
     }

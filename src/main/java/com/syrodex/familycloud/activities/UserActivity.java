@@ -106,11 +106,10 @@ public class UserActivity extends AppCompatActivity implements RecyclerViewClick
         if (group != null && group.getMembers() != null) {
             toolbar.setTitle(Html.fromHtml(String.valueOf(group.getSticker()), Html.FROM_HTML_MODE_LEGACY) + " " + group.getFamilyName());
             members.addAll(group.getMembers().values());
-        }
-        for (Member member : members) {
             // Settings reads HOST, so a member promoted by the host can manage members.
-            if (member.getMemberName().equals(Preferences.NAME))
-                Preferences.putBoolean(this, "HOST", member.isHost());
+            Member me = group.getMembers().get(Preferences.NAME);
+            if (me != null)
+                Preferences.putBoolean(this, "HOST", me.isHost());
         }
         adapter.setMemberImages(getMemberImages());
         adapter.setData(new ArrayList<>(members));

@@ -1,5 +1,5 @@
 /* Stand-in for the Google Maps SDK's PolylineOptions: the points and style of a line for
-   GoogleMap.addPolyline. Only the points are drawn (logged). */
+   GoogleMap.addPolyline. Only the points are drawn (logged); the style is not kept. */
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -8,22 +8,16 @@ import java.util.List;
 public final class PolylineOptions {
 
     private final List<LatLng> points = new ArrayList<>();
-    private float width;
-    private int color;
-    private boolean geodesic;
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions geodesic(boolean geodesic) {
-        this.geodesic = geodesic;
         return this;
     }
 
