@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,7 @@ public class GroupScreenTest extends AppTest {
         }
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(fetched.toPath()));
         assertEquals(2, list.getChildCount());
+        assertNotNull(list.getChildAt(0).findViewById(R.id.memberImage).getBackground());
         assertEquals("Bob", text(list, 1, R.id.memberNameTW));
         assertEquals(activity.getString(R.string.not_tracking), text(list, 1, R.id.lastUpdateTitleTW));
         assertEquals("S Lees", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());

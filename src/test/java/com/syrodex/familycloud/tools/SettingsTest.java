@@ -192,6 +192,7 @@ public class SettingsTest extends AppTest {
         assertEquals(View.INVISIBLE, settings.findViewById(R.id.aloneTW).getVisibility());
 
         list.performItemClick(null, 0, 0);
+        assertEquals("Choose an action for Bob", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertFalse(read("families/tok", Group.class).getMembers().containsKey("Bob"));
         assertFalse(bobsPicture.exists());
