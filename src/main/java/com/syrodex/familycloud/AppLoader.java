@@ -2,6 +2,7 @@ package com.syrodex.familycloud;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -58,9 +59,11 @@ public class AppLoader {
                 }
             }
 
-            // If the read fails, nothing is started and the launching activity stays on screen.
+            // If the read fails, nothing is started and the launching activity stays on screen
+            // with the error shown.
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                Toast.makeText(activity, databaseError.getMessage(), Toast.LENGTH_LONG).show();
 
             }
         });

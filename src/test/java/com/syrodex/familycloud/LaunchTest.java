@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +58,32 @@ public class LaunchTest extends AppTest {
         idle();
         assertEquals("Ana", Preferences.get(activity, "NAME", ""));
         assertEquals("Ana Lee", ((TextView) activity.findViewById(R.id.yourNameTW)).getText().toString());
+    }
+
+    @Test
+    public void newUserScreenOutlivesRotationAndBackground() {
+        user("Ana", "", false);
+        ActivityController<NewUserActivity> controller = launch(NewUserActivity.class);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        controller.get().onCreateButtonClick();
+        controller.recreate();
+        assertEquals(1, shadowOf(cm).getNetworkCallbacks().size());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        controller.get().onRequestPermissionsResult(42, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        next(CreateGroup.class);
+
+        NewUserActivity activity = controller.get();
+        activity.onNameTWClick();
+        idle();
+        ((EditText) activity.findViewById(R.id.surnameTW)).setText("Lee");
+        activity.findViewById(R.id.nameSaveButton).performClick();
+        controller.pause().stop().saveInstanceState(new Bundle());
+        idle();
+        controller.restart().resume();
+        idle();
+        assertEquals("Ana Lee", ((TextView) activity.findViewById(R.id.yourNameTW)).getText().toString());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(cm).getNetworkCallbacks().isEmpty());
     }
 
     @Test

@@ -101,13 +101,14 @@ public class CreateGroup extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // This checks the untrimmed text. A name of only spaces passes here, but saveData
-                // trims it and returns false, so nothing happens.
+                // trims it and returns false, so nothing happens. Nor does a tap while the
+                // completion animation runs.
                 if (familyNameTW.getText().toString().isEmpty()) {
                     Toast.makeText(CreateGroup.this, "First, enter your name", Toast.LENGTH_LONG).show();
                     //shakeAnimation
                     Animation shake = AnimationUtils.loadAnimation(CreateGroup.this, R.anim.discrete);
                     familyNameTW.startAnimation(shake);
-                } else if (saveData()) {
+                } else if (!valueAnimator.isStarted() && saveData()) {
                     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {

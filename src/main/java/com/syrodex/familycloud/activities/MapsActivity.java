@@ -92,14 +92,17 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     // Cleared again so the multi-member view shows no track.
                     mMap.clear();
                     for (String member1: members) {
-                         // Every listed name must exist in the group and have a location.
-                         latLng = group.getMembers().get(member1).getLocation().getLatLng();
+                         // A listed name that left the group or has no location yet gets no marker.
+                         member = group.getMembers().get(member1);
+                         if (member == null || member.getLocation() == null)
+                             continue;
+                         latLng = member.getLocation().getLatLng();
                         mMap.addMarker(new MarkerOptions().position(latLng).title(member1));
                     }
 
                 } else {
                     member = group.getMembers().get(memberName);
-                    if (member != null) {
+                    if (member != null && member.getLocation() != null) {
                         latLng = member.getLocation().getLatLng();
                         polylineOptions.add(latLng);
                         // Hue 270 gives the violet default marker.
@@ -108,7 +111,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 }
 
                 // latLng is an observer field, so it keeps the last position when the member is
-                // missing from an update.
+                // missing from an update or has no location.
                 if (latLng != null) {
                     mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
                     cameraMoved = true;

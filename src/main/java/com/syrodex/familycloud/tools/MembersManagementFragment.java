@@ -38,6 +38,8 @@ public class MembersManagementFragment extends Fragment {
 
     ArrayList<String> members;
 
+    private ValueEventListener groupListener;
+
     private final DatabaseInterface dao =  DAOFactory.getDAO(DAOFactory.DAO.FirebaseDao);
 
     public static MembersManagementFragment newInstance(String param1, String param2) {
@@ -69,8 +71,8 @@ public class MembersManagementFragment extends Fragment {
         ArrayAdapter<String> membersArr = new ArrayAdapter<>(requireContext(), R.layout.members_list_view, members);
         membersList.setAdapter(membersArr);
 
-        // Lists every group member except the current user
-        FirebaseDAO.groupReference.addValueEventListener(new ValueEventListener() {
+        // Lists every group member except the current user, until the view is destroyed
+        groupListener = FirebaseDAO.groupReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 Group chatGroup = snapshot.getValue(Group.class);
@@ -106,29 +108,37 @@ public class MembersManagementFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes members, which is the adapter's backing list, so the two stay
-                // aligned. Each button handler reads the name again at the moment it is clicked.
+                // aligned. The name is read now, so the buttons act on the member shown even if the
+                // list changes while the dialog is open.
+                final String name = members.get(position);
                 new AlertDialog.Builder(requireContext())
-                        .setTitle(members.get(position))
-                        .setMessage(getString(R.string.choose_action_for_member) + members.get(position))
+                        .setTitle(name)
+                        .setMessage(getString(R.string.choose_action_for_member) + name)
                         .setPositiveButton(getString(R.string.remove), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // The member name is the key for removal, for promotion and for
                                 // the image path.
-                                dao.removeMember(members.get(position));
-                                Snackbar.make(membersList, getString(R.string.member) + " " + members.get(position) + " " + getString(R.string.removed), Snackbar.LENGTH_LONG).show();
-                                deleteImageFromFirebaseStorage(members.get(position));
+                                dao.removeMember(name);
+                                Snackbar.make(membersList, getString(R.string.member) + " " + name + " " + getString(R.string.removed), Snackbar.LENGTH_LONG).show();
+                                deleteImageFromFirebaseStorage(name);
                             }
                         })
                         .setNegativeButton(R.string.promote, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                dao.promoteToHost(members.get(position));
-                                Snackbar.make(membersList, getString(R.string.member) + " " + members.get(position) + " " + getString(R.string.promoted_to_host), Snackbar.LENGTH_LONG).show();
+                                dao.promoteToHost(name);
+                                Snackbar.make(membersList, getString(R.string.member) + " " + name + " " + getString(R.string.promoted_to_host), Snackbar.LENGTH_LONG).show();
                             }
                         }).show();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        FirebaseDAO.groupReference.removeEventListener(groupListener);
     }
 
     /**

@@ -103,7 +103,8 @@ public class Settings extends AppCompatActivity implements PreferenceFragmentCom
         }
       }
     } else {
-      // Shown before the image is handled; the upload listeners dismiss it.
+      // Shown before the image is handled; the upload listeners dismiss it, or a cancel or a
+      // failure before the upload does.
       pd = new ProgressDialog(this);
       pd.setTitle("Loading...");
       pd.show();
@@ -112,6 +113,7 @@ public class Settings extends AppCompatActivity implements PreferenceFragmentCom
         @Override
         public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
           Toast.makeText(context, "Error line 81 sett!", Toast.LENGTH_SHORT).show();
+          pd.dismiss();
         }
 
         @Override
@@ -141,12 +143,15 @@ public class Settings extends AppCompatActivity implements PreferenceFragmentCom
               } catch (Exception e) {
                 System.out.println("IMAGE ERROR: 106 " + e.getMessage());
                 Toast.makeText(Settings.this, "Image not saved", Toast.LENGTH_LONG).show();
+                pd.dismiss();
               }
             }
 
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
               System.out.println("IMAGE ERROR: 113 " + e.getMessage());
+              Toast.makeText(Settings.this, "Image not saved", Toast.LENGTH_LONG).show();
+              pd.dismiss();
             }
 
 
@@ -202,6 +207,7 @@ public class Settings extends AppCompatActivity implements PreferenceFragmentCom
         public void onCanceled(EasyImage.ImageSource source, int type) {
           //Cancel handling, removes the taken photo if it was canceled
           Toast.makeText(context, "CANCELED", Toast.LENGTH_LONG).show();
+          pd.dismiss();
           if (source == EasyImage.ImageSource.CAMERA) {
             File photoFile = EasyImage.lastlyTakenButCanceledPhoto(context);
             if (photoFile != null) photoFile.delete();
@@ -249,10 +255,13 @@ public class Settings extends AppCompatActivity implements PreferenceFragmentCom
       }
     });
 
-    // Runs after the upload finishes and asks for the download URL of the same reference.
+    // Runs after the upload finishes and asks for the download URL of the same reference; a failed
+    // upload fails this task too, so an older picture's URL is not taken.
     uploadTask.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
       @Override
       public Task<Uri> then(@NonNull Task<UploadTask.TaskSnapshot> task) throws Exception {
+        if (!task.isSuccessful())
+          throw task.getException();
         return imageRef.getDownloadUrl();
       }
     }).addOnCompleteListener(new OnCompleteListener<Uri>() {

@@ -15,6 +15,7 @@ import com.syrodex.familycloud.AppTest;
 import com.syrodex.familycloud.R;
 import com.syrodex.familycloud.models.Group;
 import com.syrodex.familycloud.models.Member;
+import com.syrodex.familycloud.models.MemberLocation;
 import com.syrodex.familycloud.tools.Preferences;
 import com.syrodex.familycloud.utils.DateUtils;
 
@@ -97,6 +98,28 @@ public class GroupScreenTest extends AppTest {
         list.getChildAt(0).findViewById(R.id.memberImage).performClick();
         next(MapsActivity.class);
         assertTrue(mapLog().contains("marker Ana at 10.0,10.0\nmarker Bob at 21.5,10.0"));
+    }
+
+    @Test
+    public void memberWithoutALocationShowsNoDistanceAndBreaksNoMap() {
+        Preferences.LOCATION = new MemberLocation(10.001, 10.0, 0L);
+        UserActivity activity = open(member("Ana", false, true), member("Bob", true, true));
+        RecyclerView list = activity.findViewById(R.id.membersRecyclerView);
+        assertFalse(text(list, 1, R.id.distanceTW).isEmpty());
+        Member bea = member("Bea", false, true);
+        bea.setLocation(null);
+        write("families/tok/members/Bea", bea);
+        assertEquals("Bea", text(list, 1, R.id.memberNameTW));
+        assertEquals("", text(list, 1, R.id.distanceTW));
+        assertEquals("", text(list, 1, R.id.lastupdateTW));
+
+        list.getChildAt(0).findViewById(R.id.memberImage).performClick();
+        next(MapsActivity.class);
+        list.getChildAt(1).performClick();
+        next(MapsActivity.class);
+        // Bea leaves while both maps show her.
+        write("families/tok/members/Bea", null);
+        assertTrue(mapLog().contains("marker Ana at 10.0,10.0\nmarker Bob at 10.0,10.0"));
     }
 
     @Test

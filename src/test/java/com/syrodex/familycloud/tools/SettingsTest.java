@@ -24,6 +24,7 @@ import com.syrodex.familycloud.models.Member;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +116,7 @@ public class SettingsTest extends AppTest {
         shadowOf(settings).receiveResult(chooser, Activity.RESULT_CANCELED, null);
         idle();
         assertNull(read("families/tok/members/Ana/imageUri", String.class));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         // The shown ad is used up: the next tap loads another, the one after shows it.
         preference(settings, "choose_image").performClick();
@@ -183,11 +185,11 @@ public class SettingsTest extends AppTest {
     @Test
     public void hostRemovesAndPromotesMembers() throws Exception {
         File bobsPicture = stored("Bob");
-        Settings settings = openSettings(true, member("Ana", true, true), member("Bob", false, true), member("Cid", false, true));
+        Settings settings = openSettings(true, member("Ana", true, true), member("Bob", false, true), member("Cid", false, true), member("Dan", false, true));
         preference(settings, "members_management").performClick();
         idle();
         ListView list = settings.findViewById(R.id.members_list);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         assertEquals("Bob", list.getAdapter().getItem(0));
         assertEquals(View.INVISIBLE, settings.findViewById(R.id.aloneTW).getVisibility());
 
@@ -196,10 +198,18 @@ public class SettingsTest extends AppTest {
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertFalse(read("families/tok", Group.class).getMembers().containsKey("Bob"));
         assertFalse(bobsPicture.exists());
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
 
-        list.performItemClick(null, 0, 0);
+        // Cid leaves while Dan's dialog is open.
+        list.performItemClick(null, 1, 1);
+        write("families/tok/members/Cid", null);
         clickDialogButton(AlertDialog.BUTTON_NEGATIVE);
-        assertTrue(read("families/tok", Group.class).getMembers().get("Cid").isHost());
+        assertTrue(read("families/tok", Group.class).getMembers().get("Dan").isHost());
+
+        MembersManagementFragment screen = (MembersManagementFragment) settings.getSupportFragmentManager().findFragmentById(R.id.settings);
+        settings.onBackPressed();
+        idle();
+        write("families/tok/members/Eve", member("Eve", false, true));
+        assertEquals(1, screen.members.size());
     }
 }

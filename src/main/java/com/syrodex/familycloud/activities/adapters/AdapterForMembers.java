@@ -54,13 +54,16 @@ public class AdapterForMembers extends RecyclerView.Adapter<AdapterForMembers.Vi
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         // Distance and last update are set only when both the own location and the member's
-        // location exist; otherwise those views keep whatever text they already had.
+        // location exist; otherwise they are emptied, as a recycled row may hold another member's.
         if (Preferences.LOCATION != null && data.get(position).getLocation() != null) {
             double distance = Preferences.LOCATION.getLocation().distanceTo(data.get(position).getLocation().getLocation());
             // The cast truncates the distance to a whole number, e.g. 152.8 shows as 152.
             holder.distanceTW.setText(String.valueOf((int) distance));
 
             holder.lastupdateTW.setText(DateUtils.formatDateTime(data.get(position).getLocation().getTime()));
+        } else {
+            holder.distanceTW.setText("");
+            holder.lastupdateTW.setText("");
         }
         holder.memberNameTW.setText(data.get(position).getMemberName());
 

@@ -39,6 +39,7 @@ public class NewUserActivity extends AppCompatActivity implements IntroFragment.
     private ConnectivityManager cm;
     private boolean isNetworkAvailable;
     private LocationPermission locationPermission;
+    private ConnectivityManager.NetworkCallback networkCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,8 +133,8 @@ public class NewUserActivity extends AppCompatActivity implements IntroFragment.
 
         invalidateOptionsMenu();
         // Keeps isNetworkAvailable and the menu indicator in step with later changes to the
-        // default network.
-        ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
+        // default network, until the activity is destroyed.
+        networkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onLost(@NonNull Network network) {
                 super.onLost(network);
@@ -179,6 +180,13 @@ public class NewUserActivity extends AppCompatActivity implements IntroFragment.
             recreate();
             Preferences.SETTINGS_CHANGED = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (cm != null)
+            cm.unregisterNetworkCallback(networkCallback);
     }
 
     /**
@@ -259,9 +267,11 @@ public class NewUserActivity extends AppCompatActivity implements IntroFragment.
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // locationPermission is assigned only in onCreateButtonClick, which starts every
-        // permission request made here. It reports back through onPermissionGranted or
-        // onPermissionDenied.
+        // onCreateButtonClick starts every permission request made here. A result that reaches an
+        // instance recreated since then builds locationPermission again. It reports back through
+        // onPermissionGranted or onPermissionDenied.
+        if (locationPermission == null)
+            locationPermission = new LocationPermission(this, toolbar, 42, this);
         locationPermission.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

@@ -70,8 +70,8 @@ public class UserNameFragment extends Fragment{
             @Override
             public void onClick(View view) {
                 // Animation and navigation happen only after a valid save. On invalid input a
-                // toast is shown and the screen stays.
-                if (saveName()) {
+                // toast is shown and the screen stays. A tap while the animation runs does nothing.
+                if (!valueAnimator.isStarted() && saveName()) {
 
                     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
@@ -91,8 +91,8 @@ public class UserNameFragment extends Fragment{
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                        // Moves on only once the animation ends. requireActivity() throws if the
-                        // fragment has been detached by then.
+                        // Moves on only once the animation ends. The animator pauses with the
+                        // fragment, so this runs while the fragment is attached and resumed.
                         FragmentTransaction ft = requireActivity().getSupportFragmentManager().beginTransaction();
                         ft.replace(R.id.fragmentContainer, JoinCreateFragment.newInstance());
                         ft.commit();
@@ -128,6 +128,18 @@ public class UserNameFragment extends Fragment{
         this.context = context;
         // The animator is built at attach time, so it exists before any save click.
         valueAnimator = getAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        valueAnimator.pause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        valueAnimator.resume();
     }
 
     private boolean saveName(){
