@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 and 2: routing at launch and the new-user flow.
+ * Routing at launch and the new-user flow.
  */
 public class LaunchTest extends AppTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 3 and 4: creating a group after the location permission, with a sticker.
+ * Creating a group after the location permission, with a sticker.
  */
 public class CreateGroupTest extends AppTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 6, 7 and 8: the group screen's live list, the map, and location sharing.
+ * The group screen's live list, the map, and location sharing.
  */
 public class GroupScreenTest extends AppTest {
 

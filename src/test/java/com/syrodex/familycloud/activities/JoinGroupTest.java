@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: joining a group by scanning its code.
+ * Joining a group by scanning its code.
  */
 public class JoinGroupTest extends AppTest {
 

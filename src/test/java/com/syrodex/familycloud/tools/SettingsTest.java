@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 9 to 12: Settings' theme, sticker, picture, leaving the group and members management.
+ * Settings' theme, sticker, picture, leaving the group and members management.
  */
 public class SettingsTest extends AppTest {
 
