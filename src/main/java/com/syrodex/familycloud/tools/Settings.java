@@ -80,7 +80,7 @@ public class Settings extends AppCompatActivity implements PreferenceFragmentCom
       .replace(R.id.settings, new SettingsFragment())
       .commit();
 
-    toolbar = (Toolbar) findViewById(R.id.toolbar);
+    toolbar = findViewById(R.id.toolbar);
     toolbar.setTitle(R.string.settings);
     setSupportActionBar(toolbar);
   }
@@ -382,7 +382,7 @@ public class Settings extends AppCompatActivity implements PreferenceFragmentCom
 
       final Preference chooser = findPreference("choose_image");
       if (chooser != null) {
-        // The summary depends on SHOW_ADS, while the click handler at 349 checks ACTIVE_ADS; the
+        // The summary depends on SHOW_ADS, while the click handler below checks ACTIVE_ADS; the
         // two flags are read independently.
         if (Preferences.SHOW_ADS)
           chooser.setSummary(getString(R.string.your_image).concat(" (").concat(getString(R.string.must_watch_ad)).concat(")"));

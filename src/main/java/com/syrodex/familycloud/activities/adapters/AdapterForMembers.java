@@ -72,7 +72,7 @@ public class AdapterForMembers extends RecyclerView.Adapter<AdapterForMembers.Vi
             holder.root.setAlpha(1);
         } else {
             holder.lastUpdateTitleTW.setText(R.string.not_tracking);
-            holder.root.setAlpha((float) 0.6);
+            holder.root.setAlpha(0.6f);
         }
         // memberImages needs an entry for every data position before rows bind. The constructor
         // starts it empty, so a non-empty data list with no images throws here.
