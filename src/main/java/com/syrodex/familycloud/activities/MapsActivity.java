@@ -91,13 +91,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 if(members != null) {
                     // Cleared again so the multi-member view shows no track.
                     mMap.clear();
-                    for (String member1: members) {
+                    for (String name : members) {
                          // A listed name that left the group or has no location yet gets no marker.
-                         member = group.getMembers().get(member1);
+                         member = group.getMembers().get(name);
                          if (member == null || member.getLocation() == null)
                              continue;
                          latLng = member.getLocation().getLatLng();
-                        mMap.addMarker(new MarkerOptions().position(latLng).title(member1));
+                        mMap.addMarker(new MarkerOptions().position(latLng).title(name));
                     }
 
                 } else {
